@@ -46,7 +46,7 @@ import id.co.seldalor.transport.driver.activity.ActivityAktifasi;
 import id.co.seldalor.transport.driver.activity.ActivityBonusOperasional;
 import id.co.seldalor.transport.driver.activity.ActivityContactUs;
 import id.co.seldalor.transport.driver.activity.ActivityDeposit;
-import id.co.seldalor.transport.driver.activity.ActivityDetailLayananA;
+import id.co.seldalor.transport.driver.activity.ActivityDetailLayananTaken;
 import id.co.seldalor.transport.driver.activity.ActivityDetailOrder;
 import id.co.seldalor.transport.driver.activity.ActivityGantiPassword;
 import id.co.seldalor.transport.driver.activity.ActivityInsentifAkuisisi;
@@ -71,7 +71,6 @@ import id.co.seldalor.transport.driver.kelas.DriverSHN;
 import id.co.seldalor.transport.driver.kelas.GPS_Tracker;
 import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 import id.co.seldalor.transport.driver.kelas.ServiceUpdateLocationDriver;
-import id.co.seldalor.transport.driver.kelas.Service_DriverUpdateLocation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -268,7 +267,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
 
 
         // === Back Ground Service Update Location Driver
-        new Service_DriverUpdateLocation(context);
+        StartBackgroundservices();
 
 
 
@@ -711,7 +710,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                                     if (!Ddari.equalsIgnoreCase("") && !Dke.equalsIgnoreCase("")) {
                                         // The status decides the target screen. "picked up" opens
                                         // ActivitySelesaikanLayanan and "taken order" opens
-                                        // ActivityDetailLayananA. Both receive the same extras.
+                                        // ActivityDetailLayananTaken. Both receive the same extras.
                                         if (Dstatus.equalsIgnoreCase("picked up")){
 
                                             animasiActivity.startForward(new Intent(ActivityDashboard.this, ActivitySelesaikanLayanan.class)
@@ -736,7 +735,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
 
                                         else if (Dstatus.equalsIgnoreCase("taken order")){
 
-                                            animasiActivity.startForward(new Intent(ActivityDashboard.this, ActivityDetailLayananA.class)
+                                            animasiActivity.startForward(new Intent(ActivityDashboard.this, ActivityDetailLayananTaken.class)
                                                     .putExtra("dkota_asal", Dkota_asal)
                                                     .putExtra("dkota_tujuan", Dkota_tujuan)
                                                     .putExtra("dwaktu_antar", Dwaktu_antar)
@@ -1064,7 +1063,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                             }
                         }
 
-                        String Cberita = DriverSH.getInstance(context).getData("berita_count");
+                        String Cberita = new DriverSHN(context).getData("berita_count");
                         ctberita = 0;
                         if (Cberita.isEmpty()) {
                             ctberita = 0;
@@ -1117,8 +1116,8 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
 
     // ===================  Count Rating Bintang
     private void countRating() {
-        // The rating counter is read from DriverSHN, while the token and the news counter come
-        // from DriverSH. The two stores are separate.
+        // The rating and news counters are read from DriverSHN, while the token comes from
+        // DriverSH. The two stores are separate.
         final DriverSHN DSHN = new DriverSHN(context);
         sfl_Order.setRefreshing(false);
         // No start or limit is passed here, unlike myOrder(). The badge counts every completed

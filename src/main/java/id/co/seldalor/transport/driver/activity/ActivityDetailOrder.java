@@ -361,7 +361,7 @@ public class ActivityDetailOrder extends ParentActivity {
                         if (code.equalsIgnoreCase("200")) {
                             // Origin and destination are forwarded under "dari" and "ke", not
                             // under the "ddari"/"dke" keys this screen reads.
-                            aa.startForwardAndFinish(new Intent(ActivityDetailOrder.this, ActivityDetailLayananA.class)
+                            aa.startForwardAndFinish(new Intent(ActivityDetailOrder.this, ActivityDetailLayananTaken.class)
                                     .putExtra("dkota_asal", sdKotaAsal)
                                     .putExtra("dkota_tujuan", Dkota_tujuan)
                                     .putExtra("dwaktu_antar", Dwaktu_antar)

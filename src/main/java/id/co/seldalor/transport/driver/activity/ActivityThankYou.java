@@ -104,7 +104,7 @@ public class ActivityThankYou extends ParentActivity{
 
                                 // Volley delivers responses on the main thread, so the view is
                                 // looked up and updated directly here.
-                                ivBanner_1 = (ImageView)findViewById(R.id_2.iv_banner_1);
+                                ivBanner_1 = (ImageView)findViewById(R.id.iv_banner_1);
                                 imageApik.displayImage(Dfoto,ivBanner_1);
                                 ivBanner_1.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -183,7 +183,7 @@ public class ActivityThankYou extends ParentActivity{
                                 final String Dupdate_at = datapost.getString("updated_at");
                                 final String Ddeleted_at = datapost.getString("deleted_at");
 
-                                ivBanner_2 = (ImageView)findViewById(R.id_2.iv_banner_2);
+                                ivBanner_2 = (ImageView)findViewById(R.id.iv_banner_2);
                                 imageApik.displayImage(Dfoto,ivBanner_2);
                                 ivBanner_2.setOnClickListener(new View.OnClickListener() {
                                     @Override

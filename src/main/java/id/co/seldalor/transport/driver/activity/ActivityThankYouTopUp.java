@@ -54,8 +54,8 @@ public class ActivityThankYouTopUp extends ParentActivity {
         setJudul("Terima Kasih");
 
         ut = new Utility(c);
-        tvSaldo = (TextView)findViewById(R.id_2.tv_jumlahSaldo);
-        bMenuKonfirmasi = (RelativeLayout)findViewById(R.id_2.BRV_Menu_Konfirmasi);
+        tvSaldo = (TextView)findViewById(R.id.tv_jumlahSaldo);
+        bMenuKonfirmasi = (RelativeLayout)findViewById(R.id.BRV_Menu_Konfirmasi);
         bMenuKonfirmasi.setOnClickListener(MNFRS);
         getSaldo();
     }

@@ -1,0 +1,76 @@
+// Stand-in for Google Maps Android API's GoogleMap (play-services-maps). The real map is drawn by
+// the device's Google Play services, which a JVM test run does not have. This one draws nothing:
+// it keeps what the app puts on it (markers, polylines, camera moves, the my-location flag) so a
+// test can read what a screen placed.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class GoogleMap {
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<PolylineOptions> polylines = new ArrayList<>();
+    private boolean myLocationEnabled;
+    private CameraUpdate lastCameraUpdate;
+
+    /** Public so a test can also make a map of its own and hand it to an OnMapReadyCallback. */
+    public GoogleMap() {
+    }
+
+    /** Records the flag only (the real map needs a location permission for true). */
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    /** Records the move; it is available at once from {@link #getLastCameraUpdate()}. */
+    public void animateCamera(CameraUpdate update) {
+        lastCameraUpdate = update;
+    }
+
+    /** The same UiSettings object on every call. */
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    /**
+     * Adds a marker made from the options' current position and title. The options are copied,
+     * so changing them afterwards does not change this marker.
+     */
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options.getPosition(), options.getTitle());
+        markers.add(marker);
+        return marker;
+    }
+
+    /** Keeps the given options object itself (not a copy). */
+    public void addPolyline(PolylineOptions options) {
+        polylines.add(options);
+    }
+
+    // ---- accessors for tests ----
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    /** The last update passed to animateCamera, or null if none. */
+    public CameraUpdate getLastCameraUpdate() {
+        return lastCameraUpdate;
+    }
+
+    /** Markers in the order they were added (read-only view). */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(markers);
+    }
+
+    /** Polyline options in the order they were added (read-only view). */
+    public List<PolylineOptions> getPolylines() {
+        return Collections.unmodifiableList(polylines);
+    }
+}
