@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import id.co.seldalor.transport.driver.AppTest;
@@ -12,6 +21,7 @@ import id.co.seldalor.transport.driver.R;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ActivityLoginTest extends AppTest {
@@ -28,12 +38,63 @@ public class ActivityLoginTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        ActivityLogin login = open(ActivityLogin.class);
-        ((EditText) login.findViewById(R.id.ETID)).setText("DRV000001");
-        ((EditText) login.findViewById(R.id.ETpassword)).setText("salah123");
-        login.findViewById(R.id.BRV_Login).performClick();
+        ActivityLogin login = submit("DRV000001", "salah123");
         waitFor("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("ID atau password salah", ShadowToast.getTextOfLatestToast());
         assertFalse(DriverSH.getInstance(app).isLogin());
-        assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    private ActivityLogin submit(String id, String password) {
+        ActivityLogin login = open(ActivityLogin.class);
+        ((EditText) login.findViewById(R.id.ETID)).setText(id);
+        ((EditText) login.findViewById(R.id.ETpassword)).setText(password);
+        login.findViewById(R.id.BRV_Login).performClick();
+        return login;
+    }
+
+    @Test
+    public void shortIdOrPasswordIsMarkedOnTheFieldAndNotSent() {
+        ActivityLogin login = submit("DRV0001", "rahasia1");
+        assertEquals("Nama minimal 9 karakter.", ((EditText) login.findViewById(R.id.ETID)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        login = submit("DRV000001", "rah");
+        assertNull(((EditText) login.findViewById(R.id.ETID)).getError());
+        assertEquals("Password minimal 6 karakter.", ((EditText) login.findViewById(R.id.ETpassword)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void gpsOffShowsADialogToTheLocationSettingsAndIsNotSent() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityLogin login = submit("DRV000001", "rahasia1");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(login).getAction());
+    }
+
+    @Test
+    public void showPasswordBoxUnmasksAndMasksThePassword() {
+        ActivityLogin login = open(ActivityLogin.class);
+        EditText password = login.findViewById(R.id.ETpassword);
+        CheckBox box = login.findViewById(R.id.cb_showpassword);
+        box.performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        box.performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void eighthTapOnTheHiddenViewOpensTheEndpointSettings() {
+        ActivityLogin login = open(ActivityLogin.class);
+        for (int i = 0; i < 7; i++) {
+            login.findViewById(R.id.v_secret_button).performClick();
+        }
+        assertNull(shadowOf(login).getNextStartedActivity());
+        login.findViewById(R.id.v_secret_button).performClick();
+        assertEquals(ActivityChangeEndPoint.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 }
