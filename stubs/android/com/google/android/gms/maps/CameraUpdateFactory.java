@@ -10,6 +10,6 @@ public final class CameraUpdateFactory {
 
     /** A move to {@code latLng} at zoom level {@code zoom}. */
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom);
+        return new CameraUpdate();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Google Maps Android API's GoogleMap (play-services-maps). The real map is drawn by
 // the device's Google Play services, which a JVM test run does not have. This one draws nothing:
-// it keeps what the app puts on it (markers, polylines, camera moves, the my-location flag) so a
-// test can read what a screen placed.
+// it keeps the markers and polylines the app puts on it, so a run can read what a screen placed.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -16,21 +15,17 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
-    private boolean myLocationEnabled;
-    private CameraUpdate lastCameraUpdate;
 
     /** Public so a test can also make a map of its own and hand it to an OnMapReadyCallback. */
     public GoogleMap() {
     }
 
-    /** Records the flag only (the real map needs a location permission for true). */
+    /** There is no my-location dot to show on a map that draws nothing. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
-    /** Records the move; it is available at once from {@link #getLastCameraUpdate()}. */
+    /** There is no camera to move on a map that draws nothing. */
     public void animateCamera(CameraUpdate update) {
-        lastCameraUpdate = update;
     }
 
     /** The same UiSettings object on every call. */
@@ -53,16 +48,7 @@ public final class GoogleMap {
         polylines.add(options);
     }
 
-    // ---- accessors for tests ----
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** The last update passed to animateCamera, or null if none. */
-    public CameraUpdate getLastCameraUpdate() {
-        return lastCameraUpdate;
-    }
+    // ---- what the screen placed ----
 
     /** Markers in the order they were added (read-only view). */
     public List<Marker> getMarkers() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps Android API's PolylineOptions (play-services-maps). The real maps client
-// needs the device's Google Play services; this one only holds the points, width and colour.
+// needs the device's Google Play services; this one only holds the points.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -9,8 +9,6 @@ import java.util.List;
 /** Settings for a line to draw; the setters return this options object. */
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
-    private int color;
 
     public PolylineOptions() {
     }
@@ -23,26 +21,18 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** A map that draws nothing draws no width. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
+    /** A map that draws nothing draws no colour. */
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     /** The points added so far (read-only view). */
     public List<LatLng> getPoints() {
         return Collections.unmodifiableList(points);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
