@@ -16,10 +16,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
 
-    /** Public so a test can also make a map of its own and hand it to an OnMapReadyCallback. */
-    public GoogleMap() {
-    }
-
     /** There is no my-location dot to show on a map that draws nothing. */
     public void setMyLocationEnabled(boolean enabled) {
     }

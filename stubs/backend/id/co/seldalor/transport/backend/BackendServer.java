@@ -197,7 +197,7 @@ public class BackendServer {
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
-    /** One request: query parameters, the body (JSON, or form fields) and the Authorization header. */
+    /** One request: query parameters, the JSON body and the Authorization header. */
     private static final class Req {
         final Map<String, String> query = new HashMap<>();
         final JSONObject body;
@@ -206,13 +206,7 @@ public class BackendServer {
         Req(HttpExchange ex) throws IOException, JSONException {
             parseForm(ex.getRequestURI().getRawQuery(), query);
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-            if (text.startsWith("{")) {
-                body = new JSONObject(text);
-            } else {
-                Map<String, String> form = new HashMap<>();
-                parseForm(text, form);
-                body = new JSONObject(form);
-            }
+            body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
             String a = ex.getRequestHeaders().getFirst("Authorization");
             auth = a == null ? "" : a.trim();
         }
@@ -294,16 +288,15 @@ public class BackendServer {
 
     private JSONObject profile(JSONObject me) throws Exception {
         double sum = 0;
-        int rated = 0, completed = 0, canceled = 0;
+        int rated = 0, completed = 0;
         for (JSONObject o : list(orders)) {
             if (!same(o.opt("driver_id"), me.opt("id"))) continue;
-            if (status(o).equals("order canceled")) canceled++;
             if (!status(o).equals("order completed")) continue;
             completed++;
             if (!str(o, "rating_order").isEmpty()) { sum += Double.parseDouble(str(o, "rating_order")); rated++; }
         }
         JSONObject driver = driverView(me).put("rating_average", String.format(Locale.US, "%.1f", rated == 0 ? 0 : sum / rated));
-        return ok(note("Profil pengemudi"), obj("driver", driver, "jumlah_order", obj("order_completed", completed, "order_canceled", canceled)));
+        return ok(note("Profil pengemudi"), obj("driver", driver, "jumlah_order", obj("order_completed", completed)));
     }
 
     private JSONObject setStatus(JSONObject me, Req r) throws Exception {
