@@ -1,9 +1,11 @@
 /*
  * Stands in for the transport service's REST backend, which can't be had here.
  *
- * A small HTTP server on a free loopback port. It loads its state from seed.json (beside this
- * class), keeps it in memory and computes every answer from that state and the request, following
- * /work/shared/BACKEND.md. It is compiled only with the tests.
+ * A small HTTP server on a free loopback port. It answers the endpoints the app calls
+ * (additional.API), as the README describes: it loads its state from seed.json (beside this class),
+ * keeps it in memory and computes every answer from that state and the request. It also stands in
+ * for the Directions service (/maps/api/directions/json) that the pick-up screen asks for its
+ * route. It is compiled only with the tests.
  */
 package id.co.seldalor.transport.backend;
 
@@ -160,8 +162,12 @@ public class BackendServer {
             int status = 200;
             JSONObject answer;
             try {
-                if (!path.startsWith("/api/")) throw new Fail(404, "Not Found", "Alamat tidak dikenal");
-                answer = route(ex.getRequestMethod() + " " + path.substring(5), new Req(ex));
+                if (path.equals("/maps/api/directions/json")) {
+                    answer = directions(new Req(ex));
+                } else {
+                    if (!path.startsWith("/api/")) throw new Fail(404, "Not Found", "Alamat tidak dikenal");
+                    answer = route(ex.getRequestMethod() + " " + path.substring(5), new Req(ex));
+                }
             } catch (Fail f) {
                 status = f.code;
                 answer = obj("error", true, "code", f.code, "message", f.getMessage(), "data", note(f.appMessage));
@@ -224,6 +230,42 @@ public class BackendServer {
                 into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
             }
         }
+    }
+
+    // ---------------------------------------------------------------- Directions
+
+    /** The average driving speed that the route's duration assumes. */
+    private static final double KM_PER_HOUR = 40;
+
+    /** One route with one leg and one step, straight from origin to destination. */
+    private static JSONObject directions(Req r) throws JSONException {
+        double[] from = latLng(r.q("origin")), to = latLng(r.q("destination"));
+        if (from == null || to == null) return obj("status", "INVALID_REQUEST", "routes", new JSONArray());
+        double km = km(from, to);
+        long minutes = Math.max(1, Math.round(km / KM_PER_HOUR * 60));
+        String duration = (minutes < 60 ? "" : unit(minutes / 60, "hour") + " ") + unit(minutes % 60, "min");
+        JSONObject leg = obj("distance", obj("text", String.format(Locale.US, "%.1f km", km)), "duration", obj("text", duration),
+                "steps", new JSONArray().put(obj("polyline", obj("points", polyline(from, to)))));
+        return obj("status", "OK", "routes", new JSONArray().put(obj("legs", new JSONArray().put(leg))));
+    }
+
+    private static String unit(long n, String name) { return n + " " + name + (n == 1 ? "" : "s"); }
+
+    /** Encoded polyline: per point the change in 1e-5 degrees, zig-zag signed, in 5-bit chunks offset by 63. */
+    private static String polyline(double[]... points) {
+        StringBuilder sb = new StringBuilder();
+        long lastLat = 0, lastLng = 0;
+        for (double[] p : points) {
+            long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
+            for (long delta : new long[]{lat - lastLat, lng - lastLng}) {
+                long v = delta < 0 ? ~(delta << 1) : delta << 1;
+                for (; v >= 0x20; v >>= 5) sb.append((char) ((0x20 | (v & 0x1f)) + 63));
+                sb.append((char) (v + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return sb.toString();
     }
 
     // ---------------------------------------------------------------- auth

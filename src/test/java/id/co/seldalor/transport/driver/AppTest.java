@@ -25,6 +25,12 @@ import id.co.seldalor.transport.driver.kelas.DriverSH;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,17 +43,22 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Runs the app under Robolectric against the backend stand-in: each test gets a fresh backend,
- * the app pointed at it, location on near the seed's city centre.
+ * the app pointed at it (and the Directions host routed to it), location on near the seed's city
+ * centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The system property that holds the running stand-in's address for the Directions route. */
+    private static final String DIRECTIONS_STAND_IN = "directions.stand-in";
 
     protected BackendServer backend;
     protected Application app;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         backend = BackendServer.start();
+        routeDirectionsToStandIn();
         app = RuntimeEnvironment.getApplication();
         DriverSH.me = null; // the singleton would keep the last test's application
         if (ImageLoader.getInstance().isInited()) {
@@ -63,6 +74,33 @@ public abstract class AppTest {
         here.setLatitude(-6.91);
         here.setLongitude(107.61);
         lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /**
+     * Sends the JVM's https requests for the Directions host to the running stand-in on loopback, as
+     * a device's network would; other hosts keep the JVM's own https. The factory can be set only
+     * once per JVM, so it reads the stand-in's address per request.
+     */
+    private void routeDirectionsToStandIn() throws IOException {
+        if (System.getProperty(DIRECTIONS_STAND_IN) == null) {
+            URL outside = new URL("https://maps.googleapis.com/"); // holds the JVM's own https handler
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    if (!u.getHost().equals(outside.getHost())) {
+                        return new URL(outside, u.toExternalForm()).openConnection();
+                    }
+                    URL standIn = new URL(System.getProperty(DIRECTIONS_STAND_IN));
+                    try {
+                        return new URI("http", null, standIn.getHost(), standIn.getPort(), u.getPath(), u.getQuery(), null)
+                                .toURL().openConnection();
+                    } catch (URISyntaxException e) {
+                        throw new IOException(e);
+                    }
+                }
+            });
+        }
+        System.setProperty(DIRECTIONS_STAND_IN, backend.baseUrl());
     }
 
     @After

@@ -9,8 +9,8 @@ import id.co.seldalor.transport.driver.R;
 
 /**
  * Base of the screens that sit under the app's title bar: setContent puts the screen's layout
- * below the bar, setJudul sets its title, and a tap on iv_back or left goes back unless the
- * screen sets its own listener.
+ * below the bar, setJudul sets its title, and a tap on iv_back or left finishes the screen
+ * unless the screen sets its own listener.
  */
 public class ParentActivity extends BaseActivity {
 
@@ -29,7 +29,7 @@ public class ParentActivity extends BaseActivity {
         View.OnClickListener back = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                aa.finishThis();
             }
         };
         iv_back.setOnClickListener(back);

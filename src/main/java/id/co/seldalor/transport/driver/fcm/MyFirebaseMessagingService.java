@@ -206,9 +206,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     i.putExtra("dstatus", berita_status);
                     createNotif(ActivityDetailBeritaAntar.class,i,getString(R.string.app_name) ,message);
                 } else if (gcm_code.equalsIgnoreCase("taken_order")){
-                    // This opens the news detail screen with no extras.
-                    Intent i = new Intent(this, ActivityDetailBeritaAntar.class);
-                    createNotif(ActivityDetailBeritaAntar.class,i,getString(R.string.app_name) ,message);
+                    Intent i = new Intent(this, ActivityDashboard.class);
+                    createNotif(ActivityDashboard.class,i,getString(R.string.app_name) ,message);
                 } else if (gcm_code.equalsIgnoreCase("picked_up")){
                     Intent i = new Intent(this, ActivityDashboard.class);
                     createNotif(ActivityDashboard.class,i,getString(R.string.app_name) ,message);

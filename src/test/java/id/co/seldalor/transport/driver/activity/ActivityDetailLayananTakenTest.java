@@ -1,6 +1,7 @@
 package id.co.seldalor.transport.driver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -12,7 +13,7 @@ import org.junit.Test;
 public class ActivityDetailLayananTakenTest extends AppTest {
 
     @Test
-    public void fabShowsTheToolbarAndTheToolbarOrBackHidesIt() {
+    public void fabShowsTheToolbarTheToolbarOrBackHidesItAndTheArrowLeaves() {
         ActivityDetailLayananTaken taken = open(ActivityDetailLayananTaken.class);
         View fab = taken.findViewById(R.id.fabtoolbar_fab), toolbar = taken.findViewById(R.id.FB_fabtoolbar_fab);
         assertEquals(View.GONE, toolbar.getVisibility());
@@ -28,5 +29,8 @@ public class ActivityDetailLayananTakenTest extends AppTest {
         taken.onBackPressed();
         assertEquals(View.GONE, toolbar.getVisibility());
         assertEquals(View.VISIBLE, fab.getVisibility());
+
+        taken.findViewById(R.id.iv_back).performClick();
+        assertTrue(taken.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -17,6 +18,8 @@ import com.google.android.gms.maps.model.Marker;
 import id.co.seldalor.transport.driver.AppTest;
 import id.co.seldalor.transport.driver.R;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ActivitySelesaikanLayananTest extends AppTest {
 
     /** The extras the dashboard's "my orders" card puts on a picked-up order's intent. */
-    private ActivitySelesaikanLayanan selesaikan(String id) throws Exception {
+    private Intent order(String id) throws Exception {
         JSONObject o = backend.order(id), cus = o.getJSONObject("customer");
         Intent i = new Intent().putExtra("dkota_asal", o.getString("kota_asal")).putExtra("dkota_tujuan", o.getString("kota_tujuan"))
                 .putExtra("dwaktu_antar", o.getString("waktu_antar")).putExtra("dari", o.getString("dari")).putExtra("ke", o.getString("ke"))
@@ -35,22 +38,29 @@ public class ActivitySelesaikanLayananTest extends AppTest {
                 .putExtra("dketerangan_customer", o.getString("keterangan_customer")).putExtra("dstatus", o.getString("status"))
                 .putExtra("dnamacus", cus.getString("nama")).putExtra("dtelponcus", cus.getString("no_hp"))
                 .putExtra("dallorder", cus.getJSONObject("total_order").getString("all_order"));
-        return open(ActivitySelesaikanLayanan.class, i);
+        return i;
+    }
+
+    private ActivitySelesaikanLayanan selesaikan(String id) throws Exception {
+        return open(ActivitySelesaikanLayanan.class, order(id));
     }
 
     @Test
-    public void mapGetsThePickupAndDestinationMarkers() throws Exception {
-        ActivitySelesaikanLayanan screen = selesaikan("301");
+    public void mapGetsThePickupAndDestinationMarkersAndTheRoute() throws Exception {
+        ActivitySelesaikanLayanan screen = open(ActivitySelesaikanLayanan.class,
+                order("301").putExtra("dari", "-6.2,106.8").putExtra("ke", "-6.3,106.9"));
         GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map_detail_layanan_dua)).getMapAsync(m -> map[0] = m);
-        waitFor("both markers", () -> map[0] != null && map[0].getMarkers().size() == 2);
+        waitFor("both markers and the route", () -> map[0] != null && map[0].getMarkers().size() == 2 && map[0].getPolylines().size() == 1);
         Marker from = map[0].getMarkers().get(0), to = map[0].getMarkers().get(1);
-        assertEquals(new LatLng(-6.8943, 107.5936), from.getPosition());
+        assertEquals(new LatLng(-6.2, 106.8), from.getPosition());
         assertEquals("Bandung", from.getTitle());
         assertEquals(R.drawable.icon_user_38, from.getIcon().getResourceId());
-        assertEquals(new LatLng(-7.2167, 107.9), to.getPosition());
+        assertEquals(new LatLng(-6.3, 106.9), to.getPosition());
         assertEquals("Garut", to.getTitle());
         assertEquals(R.drawable.icon_tujuan_38, to.getIcon().getResourceId());
+        assertEquals(Arrays.asList(new LatLng(-6.2, 106.8), new LatLng(-6.3, 106.9)), map[0].getPolylines().get(0).getPoints());
+        assertEquals("Jarak: 15.7 km, Waktu: 24 mins", ((TextView) screen.findViewById(R.id.tv_jarak_waktu)).getText().toString());
     }
 
     @Test

@@ -85,6 +85,8 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         opens = push("completed_order", "401", "");
         assertEquals(ActivityDashboard.class.getName(), opens.getComponent().getClassName());
         assertEquals("completed_order", broadcast.getStringExtra("gcm_code"));
+        opens = push("taken_order", "201", "");
+        assertEquals(ActivityDashboard.class.getName(), opens.getComponent().getClassName());
     }
 
     @Test
