@@ -24,13 +24,17 @@ import id.co.seldalor.transport.driver.additional.AppController;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,6 +58,7 @@ public abstract class AppTest {
 
     protected BackendServer backend;
     protected Application app;
+    private HttpServer answering;
 
     @Before
     public void startBackend() throws Exception {
@@ -107,6 +112,23 @@ public abstract class AppTest {
     public void stopBackend() {
         AppController.getInstance().getRequestQueue().stop();
         backend.stop();
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /** Points the app at a server that gives every request this HTTP status and JSON body. */
+    protected void answerEveryRequest(int status, String body) throws IOException {
+        answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        answering.start();
+        API.setBaseEndPoint(app, "http://127.0.0.1:" + answering.getAddress().getPort() + "/api/");
     }
 
     /** Logs in through the login screen and waits until it opens the dashboard. */
