@@ -829,10 +829,12 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
 
     //   =========  Live Order
     private void LiveOrder() {
-        // latlon is computed once in onCreate, so every live-order query uses the position from
-        // when the activity was created. The radius comes from storage. getRadiusParameter()
+        // latlon is read again for every live-order query, so it uses the driver's latest known
+        // position. The radius comes from storage. getRadiusParameter()
         // writes it asynchronously, so the first LiveOrder() after launch uses whatever radius was
         // stored before.
+        gps = new GPS_Tracker(context);
+        latlon = String.valueOf(gps.getLatitude()) + ","  + String.valueOf(gps.getLongitude());
         String urlgetOrder = API.ORDER_BY_RADIUS  + latlon  + "&radius=" + DriverSH.getInstance(context).getData("parameter_radius") + "&created_at=waktu%20order&jenis_kendaraan=mobil";
         System.out.println("URL LIVE ORDER " + urlgetOrder);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder
@@ -1080,7 +1082,9 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                             tvnum_berita.setVisibility(View.GONE);
 
                         } else if (cberitabaru <0){
-                            cberitabaru = 0;                        }
+                            cberitabaru = 0;
+                            tvnum_berita.setVisibility(View.GONE);
+                        }
 
                         else{
                             tvnum_berita.setVisibility(View.VISIBLE);
@@ -1159,6 +1163,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
 
                         } else if(cratingbaru < 0){
                             cratingbaru = 0;
+                            tvnum_koment.setVisibility(View.GONE);
                         } else{
                             tvnum_koment.setVisibility(View.VISIBLE);
                             tvnum_koment.setText(jumlahrating);

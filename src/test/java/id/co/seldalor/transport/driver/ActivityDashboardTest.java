@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
@@ -153,6 +155,13 @@ public class ActivityDashboardTest extends AppTest {
         assertEquals("081234567802", detail.getStringExtra("dtelponcus"));
         assertEquals("Andi Wijaya", detail.getStringExtra("dnamacus"));
         assertFalse(detail.getStringExtra("ddistance").isEmpty());
+
+        Location jakarta = new Location(LocationManager.GPS_PROVIDER);
+        jakarta.setLatitude(-6.2);
+        jakarta.setLongitude(106.82);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, jakarta);
+        controller.pause().resume();
+        waitFor("the orders near the new position", () -> texts(live).contains("Bogor") && !texts(live).contains("Cimahi"));
     }
 
     @Test

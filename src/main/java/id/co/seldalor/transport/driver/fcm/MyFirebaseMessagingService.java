@@ -37,8 +37,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
     /**
-     * Static, so these values are shared by every instance and persist from one message to the
-     * next; a field not reassigned for the current message keeps the previous message's value.
+     * Static, so these values are shared by every instance. Each message clears the order fields
+     * before reading its own order, so none keeps the previous message's value.
      */
     private static String gjenis_order,gestimasi_tarif,gestimasi_jarak_tempuh,gdistance,gketerangan_customer,gid,gdari,gke,
             gwaktu_antar,gkota_tujuan,galamat_tujuan,gkota_asal,gkomentar_order,galamat_penjemputan;
@@ -72,6 +72,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             JSONo = new JSONObject(b.getString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
+            // A payload that isn't JSON carries nothing to show.
+            return;
         }
 
         System.out.println("JSON O " + JSONo.toString());
@@ -88,13 +90,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String berita_status = null;
 
         // All keys are read in one try block in this order. Once a key is missing, every key after
-        // it stays null. For example, without "order" the news fields kontent through status are
-        // never read.
+        // it stays null. id_order and order are optional (a news message has neither), so the news
+        // fields kontent through status are still read without them.
         try {
             message = JSONo.getJSONObject("data").getString("message");
             gcm_code = JSONo.getJSONObject("data").getString("gcm_code");
-            id_order = JSONo.getJSONObject("data").getString("id_order");
-            order = JSONo.getJSONObject("data").getString("order");
+            id_order = JSONo.getJSONObject("data").optString("id_order", null);
+            order = JSONo.getJSONObject("data").optString("order", null);
             berita_kontent = JSONo.getJSONObject("data").getString("kontent");
             berita_post_id = JSONo.getJSONObject("data").getString("post_id");
             berita_foto = JSONo.getJSONObject("data").getString("foto");
@@ -109,7 +111,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The "order" value is itself a JSON string, parsed a second time. The broad catch means a
         // missing or non-JSON order skips the remaining g-field assignments instead of stopping
-        // the notification.
+        // the notification; those fields stay null, as they are cleared first.
+        gjenis_order = gestimasi_tarif = gestimasi_jarak_tempuh = gdistance = gketerangan_customer = galamat_penjemputan =
+                gdari = gke = gid = gwaktu_antar = gkota_tujuan = galamat_tujuan = gkota_asal = gkomentar_order =
+                gjenis_kendaraan = gstatus = gcustomer = gnamacus = gno_hpcus = gidcus = gtotal_ordercus =
+                gpicked_up_orcus = gall_order_orcus = null;
         try {
             JSONObject GcmOrderObject = new JSONObject(order);
 
@@ -254,7 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         builder2 = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_mobile_red_30px)
-                .setContentTitle("Driver TT")
+                .setContentTitle(title)
                 .setContentText(message).setContentIntent(p)
                 .setColor(getResources().getColor(R.color.colorPrimary))
                 .setAutoCancel(true);
@@ -319,7 +325,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         builder2 = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_mobile_red_30px)
-                .setContentTitle("Driver TT")
+                .setContentTitle(title)
                 .setContentText(message).setContentIntent(p)
                 .setColor(getResources().getColor(R.color.colorPrimary))
                 .setAutoCancel(true);

@@ -72,12 +72,18 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         assertEquals("-6.8915,107.6107", opens.getStringExtra("dke"));
         assertEquals("Siti Aminah", opens.getStringExtra("dnamacus"));
         assertEquals(new JSONObject(order).getJSONObject("customer").getString("no_hp"), opens.getStringExtra("dtelponcus"));
+
+        JSONObject next = backend.order("102");
+        next.remove("status");
+        opens = push("new_order", "102", next.toString());
+        assertEquals("-6.9126,107.6024", opens.getStringExtra("ddari"));
+        assertNull("no customer from the order before", opens.getStringExtra("dnamacus"));
     }
 
     @Test
     public void newsOpensTheNewsDetailAndOtherCodesTheDashboard() throws Exception {
         login("DRV000001", "rahasia1");
-        Intent opens = push("new_berita", "", "");
+        Intent opens = push("new_berita", null, null);
         assertEquals(ActivityDetailBeritaAntar.class.getName(), opens.getComponent().getClassName());
         assertEquals("12", opens.getStringExtra("did"));
         assertEquals("Tips berkendara", opens.getStringExtra("djudul"));
@@ -90,8 +96,12 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     }
 
     @Test
-    public void loggedOutPushDoesNothing() throws Exception {
+    public void loggedOutOrNonJsonPushDoesNothing() throws Exception {
         assertNull(push("new_order", "101", backend.order("101").toString()));
+        assertNull(broadcast);
+        login("DRV000001", "rahasia1");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("message", "Selamat pagi")));
         assertNull(broadcast);
     }
 }
