@@ -29,7 +29,11 @@ public class ActivityDetailLayananTaken extends ParentActivity {
     }
     @Override
     public void onBackPressed(){
-        layout.hide();
+        // Back closes an open toolbar first; with the toolbar closed it leaves the screen.
+        if (fabll.getVisibility() == View.VISIBLE)
+            layout.hide();
+        else
+            super.onBackPressed();
     }
     View.OnClickListener FABDEPAN=  new View.OnClickListener() {
         @Override

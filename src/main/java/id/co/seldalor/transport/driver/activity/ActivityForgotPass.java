@@ -93,14 +93,20 @@ public class ActivityForgotPass extends ParentActivity {
 
                         try {
                             boolean error = response.getBoolean("error");
+                            // A refusal ("error" true) shows the server's message and stays here.
+                            if (error) {
+                                st.show(response.optString("message"));
+                                pd.dismiss();
+                                return;
+                            }
                             // "message" must be a JSON object here. If it is plain text the
                             // exception is only logged and no toast appears.
                             st.show(String.valueOf(response.getJSONObject("message")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // The login screen opens after any successful HTTP response, whatever the
-                        // "error" flag says.
+                        // The login screen opens after any successful HTTP response whose "error"
+                        // flag is not true.
                         Intent pindah = new Intent(ActivityForgotPass.this, ActivityLogin.class);
                         aa.startForwardAndFinish(pindah);
                         pd.dismiss();
@@ -112,12 +118,16 @@ public class ActivityForgotPass extends ParentActivity {
                 volleyError.printStackTrace();
                 try {
                     // The body is parsed only to confirm it is JSON; the toast text is fixed. With
-                    // no networkResponse or a non-JSON body, the catch runs and nothing is shown.
+                    // no networkResponse the no-connection text is shown; a non-JSON body shows
+                    // nothing.
                     JSONObject error = new JSONObject(new String(volleyError.networkResponse.data));
                     st.show(getString(R.string.password_new_failed));
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (volleyError.networkResponse == null) {
+                        st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                    }
                 }
                 pd.dismiss();
             }

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -109,6 +108,11 @@ public class ActivityGantiPassword extends ParentActivity {
                         pd.dismiss();
                         try {
                             boolean error = response.getBoolean("error");
+                            // A refusal ("error" true) shows the server's message and stays here.
+                            if (error) {
+                                st.show(response.optString("message"));
+                                return;
+                            }
                             JSONObject message = response.getJSONObject("message");
                             st.show(String.valueOf(message));
                         }
@@ -116,7 +120,7 @@ public class ActivityGantiPassword extends ParentActivity {
                             e.printStackTrace();
                         }
                         // Runs after the try whether or not parsing worked, so any 2xx response
-                        // leaves for the dashboard, even when "error" is true.
+                        // whose "error" flag is not true leaves for the dashboard.
                         aa.startForwardAndFinish(new Intent(ActivityGantiPassword.this, ActivityDashboard.class));
                     }
                 },
@@ -125,17 +129,17 @@ public class ActivityGantiPassword extends ParentActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                         volleyError.printStackTrace();
-                        // A no-connection error has no body, so the stored
-                        // "parameter_no_connection" text is shown instead.
-                        if (volleyError instanceof NoConnectionError){
+                        // An error with no network response (no connection, timeout) has no body,
+                        // so the stored "parameter_no_connection" text is shown instead.
+                        if (volleyError.networkResponse == null){
                             DriverSH sh = new DriverSH(c);
                             String serror = sh.getData("parameter_no_connection").toString();
                             st.show_short(serror);
                         }
                         else {
                             try {
-                                // When networkResponse is null, or the body is not the expected
-                                // JSON, the catch below swallows it and no toast appears.
+                                // When the body is not the expected JSON, the catch below
+                                // swallows it and no toast appears.
                                 String responseBody = new String( volleyError.networkResponse.data );
                                 JSONObject error = new JSONObject(responseBody);
                                 String codee = error.getString("code");

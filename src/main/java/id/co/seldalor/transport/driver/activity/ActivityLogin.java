@@ -271,6 +271,9 @@ public class ActivityLogin extends ParentActivity {
                     st.show(obj.getString("message"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (error.networkResponse == null) {
+                        st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                    }
                 }
 
                 progressDialog.dismiss();
@@ -317,7 +320,9 @@ public class ActivityLogin extends ParentActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, " Error : " + error.getMessage());
                 error.printStackTrace();
-
+                if (error.networkResponse == null) {
+                    st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                }
             }
         }) {
 
@@ -364,7 +369,9 @@ public class ActivityLogin extends ParentActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, " Error : " + error.getMessage());
                 error.printStackTrace();
-
+                if (error.networkResponse == null) {
+                    st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                }
             }
         }) {
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -83,7 +82,7 @@ public class ActivityPromo extends BaseActivity {
                         trans = new ArrayList<>();
                         try {
                             // The value is unused, but getBoolean throws when "error" is missing
-                            // or not a boolean, which skips straight to the catch.
+                            // or not a boolean, which skips to the catch and its failure toast.
                             response.getBoolean("error");
                             String code = response.getString("code");
                             String datao = response.getString("data");
@@ -107,7 +106,8 @@ public class ActivityPromo extends BaseActivity {
                                 imageApik.displayImage(PFoto, ivPromo);
                             }
                         } catch (JSONException e) {
-
+                            e.printStackTrace();
+                            st.show("Tidak Bisa Load Promo");
                         }
                         // This sits after the try/catch so the spinner closes on success and on
                         // any parse failure alike.
@@ -119,7 +119,7 @@ public class ActivityPromo extends BaseActivity {
                 VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                 volleyError.printStackTrace();
                 pd.dismiss();
-                if (volleyError instanceof NoConnectionError) {
+                if (volleyError.networkResponse == null) {
                     String serror = "Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.";
                     st.show_short(serror);
                 } else {
@@ -179,7 +179,7 @@ public class ActivityPromo extends BaseActivity {
         if (d.isLogin()) {
             aa.startForwardAndFinish(new Intent(this, ActivityDashboard.class));
         } else {
-            aa.startForward(new Intent(this, ActivityLogin.class));
+            aa.startForwardAndFinish(new Intent(this, ActivityLogin.class));
         }
     }
 }

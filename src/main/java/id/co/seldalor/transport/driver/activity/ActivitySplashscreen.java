@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Splash screen: queues the promo lookup, then after a 4-second delay routes by the stored
- * "promo_ada" flag to the promo, dashboard or login screen.
+ * "promo_ada" flag to the promo screen, otherwise to the dashboard or login screen.
  */
 public class ActivitySplashscreen extends ParentActivity {
 
@@ -62,12 +62,12 @@ public class ActivitySplashscreen extends ParentActivity {
                 } catch (InterruptedException e) {
                     Log.d("Exception","Exception"+e);
                 } finally {
-                    // In finally so routing still runs if the sleep is interrupted. Only "ada" and
-                    // "tidak" lead anywhere; any other stored value starts no screen, though
-                    // finish() still runs.
+                    // In finally so routing still runs if the sleep is interrupted. "ada" opens the
+                    // promo; "tidak", or no flag yet (the promo request has not answered), opens
+                    // the dashboard or login.
                     if(DSH.getData("promo_ada").equalsIgnoreCase("ada")){
                         aa.startForward(new Intent(ActivitySplashscreen.this, ActivityPromo.class));
-                    }else if(DSH.getData("promo_ada").equalsIgnoreCase("tidak")){
+                    }else{
                         if(DriverSH.getInstance(c).isLogin())
                             aa.startForward(new Intent(ActivitySplashscreen.this, ActivityDashboard.class));
                         else

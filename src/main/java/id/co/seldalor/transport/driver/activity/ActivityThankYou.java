@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -209,14 +208,14 @@ public class ActivityThankYou extends ParentActivity{
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                 volleyError.printStackTrace();
-                // A NoConnectionError has no server response, so it is handled before the body is
-                // read.
-                if(volleyError instanceof NoConnectionError ){
+                // An error with no network response (no connection, timeout) is handled before the
+                // body is read.
+                if(volleyError.networkResponse == null){
                     String serror = "Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.";
                     st.show_short(serror);
                 } else {
-                    // Exception is caught rather than JSONException because other errors can
-                    // arrive with a null networkResponse. Those are only logged.
+                    // Exception is caught rather than JSONException, so a body that is not the
+                    // expected JSON is only logged.
                     try {
                         JSONObject error = new JSONObject(new String(volleyError.networkResponse.data));
                         String codee = error.getString("code");

@@ -33,4 +33,11 @@ public class ActivityDetailLayananTakenTest extends AppTest {
         taken.findViewById(R.id.iv_back).performClick();
         assertTrue(taken.isFinishing());
     }
+
+    @Test
+    public void backLeavesWhenTheToolbarIsClosed() {
+        ActivityDetailLayananTaken taken = open(ActivityDetailLayananTaken.class);
+        taken.onBackPressed();
+        assertTrue(taken.isFinishing());
+    }
 }

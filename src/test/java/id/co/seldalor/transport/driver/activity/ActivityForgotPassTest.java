@@ -39,4 +39,12 @@ public class ActivityForgotPassTest extends AppTest {
         assertEquals(app.getString(R.string.password_new_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void refusalInASuccessfulReplyIsShownAndStays() throws Exception {
+        answerEveryRequest(200, "{\"error\": true, \"code\": 406, \"message\": \"Password ditolak\", \"data\": {}}");
+        ActivityForgotPass screen = send("baru123");
+        waitFor("the server's message", () -> "Password ditolak".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }

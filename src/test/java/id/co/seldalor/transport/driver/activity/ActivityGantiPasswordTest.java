@@ -53,4 +53,12 @@ public class ActivityGantiPasswordTest extends AppTest {
         assertNull(shadowOf(shown).getNextStartedActivity());
         assertEquals("rahasia1", backend.driver("DRV000001").optString("password"));
     }
+
+    @Test
+    public void refusalInASuccessfulReplyIsShownAndStays() throws Exception {
+        answerEveryRequest(200, "{\"error\": true, \"code\": 406, \"message\": \"Password ditolak\", \"data\": {}}");
+        ActivityGantiPassword screen = submit("baru1234");
+        waitFor("the server's message", () -> "Password ditolak".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }

@@ -8,6 +8,10 @@ import android.content.SharedPreferences;
 
 import id.co.seldalor.transport.driver.ActivityDashboard;
 import id.co.seldalor.transport.driver.AppTest;
+import id.co.seldalor.transport.driver.additional.API;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -35,5 +39,13 @@ public class ActivitySplashscreenTest extends AppTest {
         assertEquals(ActivityLogin.class.getName(), route());
         login("DRV000001", "rahasia1");
         assertEquals(ActivityDashboard.class.getName(), route());
+    }
+
+    @Test
+    public void promoNotAnsweredWithinTheWaitOpensLogin() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            API.setBaseEndPoint(app, "http://127.0.0.1:" + silent.getLocalPort() + "/api/");
+            assertEquals(ActivityLogin.class.getName(), route());
+        }
     }
 }
