@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -131,7 +130,8 @@ public class ActivityAktifasi extends ParentActivity {
                 volleyError.printStackTrace();
                 try {
                     // Failed replies carry a JSON body with code, data and message fields. Any
-                    // error while reading it falls into the catch below.
+                    // error while reading it falls into the catch below, which tells the driver
+                    // when there was no network response at all.
                     JSONObject error = new JSONObject(new String(volleyError.networkResponse.data));
                     String codee = error.getString("code");
                     String datae = error.getString("data");
@@ -159,6 +159,9 @@ public class ActivityAktifasi extends ParentActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (volleyError.networkResponse == null) {
+                        st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                    }
                 }
                 progressDialog.dismiss();
             }
@@ -218,9 +221,9 @@ public class ActivityAktifasi extends ParentActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                 volleyError.printStackTrace();
-                // With no connection, the user sees the stored parameter_no_connection text
-                // instead of a server message.
-                if(volleyError instanceof NoConnectionError) {
+                // With no network response (no connection, timeout), the user sees the stored
+                // parameter_no_connection text instead of a server message.
+                if(volleyError.networkResponse == null) {
                     DriverSH ts = new DriverSH(c);
                     String serror = ts.getData("parameter_no_connection").toString();
                     st.show_short(serror);

@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -169,9 +169,10 @@ public class ActivityListBeritaAntar extends ParentActivity {
                             }
 
                         } catch (JSONException e) {
-
+                            Log.i(TAG, e.getMessage());
                         }
-                        // Placed after the catch so a parse failure still closes the dialog.
+                        // Placed after the catch so a parse failure, logged above, still closes the
+                        // dialog.
                         pd.dismiss();
 
                     }
@@ -180,18 +181,17 @@ public class ActivityListBeritaAntar extends ParentActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, " Error : " + error.getMessage());
                 error.printStackTrace();
-                // With no connection, the message shown is the text stored under
-                // "parameter_no_connection".
-                if (error instanceof NoConnectionError) {
+                // With no network response (no connection, timeout), the message shown is the text
+                // stored under "parameter_no_connection".
+                if (error.networkResponse == null) {
                     DriverSH Dsh = new DriverSH(c);
                     String serror = Dsh.getData("parameter_no_connection").toString();
                     st.show_short(serror);
                 } else {
                     try {
 
-                        // A missing response or a body that is not this JSON shape throws into the
-                        // catch below. The catch only prints the trace, and the dialog is still
-                        // dismissed afterwards.
+                        // A body that is not this JSON shape throws into the catch below. The catch
+                        // only prints the trace, and the dialog is still dismissed afterwards.
                         JSONObject ba = new JSONObject(new String(error.networkResponse.data));
                         String codee = ba.getString("code");
                         String datae = ba.getString("data");

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -166,12 +165,16 @@ public class ActivityListLayananSelesai extends ParentActivity {
 
                                     String fDate = GeneralUtils.convertDateToHumanFormat(Dwaktu_antar);
                                     float fRat ;
-                                    // rating_order must be empty or a decimal number. Empty shows
-                                    // 0 stars, and "4.5" shows four and a half.
+                                    // rating_order is empty or a decimal number: "4.5" shows four
+                                    // and a half stars. Empty, null or other text shows 0 stars.
                                     if (DRating.isEmpty()){
                                         fRat = 0;
                                     } else {
-                                        fRat = Float.valueOf(DRating+"");
+                                        try {
+                                            fRat = Float.valueOf(DRating+"");
+                                        } catch (NumberFormatException e) {
+                                            fRat = 0;
+                                        }
                                     }
 
                                     //--------------------------------------------------------------------------------------
@@ -208,17 +211,17 @@ public class ActivityListLayananSelesai extends ParentActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, " Error : " + error.getMessage());
                 error.printStackTrace();
-                // With no connection, the message shown is the text stored under
-                // "parameter_no_connection".
-                if (error instanceof NoConnectionError) {
+                // With no network response (no connection, timeout), the message shown is the text
+                // stored under "parameter_no_connection".
+                if (error.networkResponse == null) {
                     DriverSH Dsh = new DriverSH(c);
                     String serror = Dsh.getData("parameter_no_connection").toString();
                     st.show_short(serror);
                 } else {
                     try {
 
-                        // A missing response or a non-JSON body throws into the catch below, which
-                        // only prints the trace. The dialog is dismissed after it either way.
+                        // A non-JSON body throws into the catch below, which only prints the trace.
+                        // The dialog is dismissed after it either way.
                         JSONObject ba = new JSONObject(new String(error.networkResponse.data));
                         String codee = ba.getString("code");
                         String datae = ba.getString("data");

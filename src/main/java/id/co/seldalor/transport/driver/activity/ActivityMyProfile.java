@@ -5,13 +5,13 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -85,7 +85,13 @@ public class ActivityMyProfile extends ParentActivity {
                         String emailDriver = driver.getString("email");
                         String SRating = driver.getString("rating_average");
                         String jallorder = jorder.getString("order_completed");
-                        float rbNilai = Float.parseFloat(SRating);
+                        float rbNilai;
+                        try {
+                            rbNilai = Float.parseFloat(SRating);
+                        } catch (NumberFormatException e) {
+                            // a driver without ratings may get a null or empty average: no stars
+                            rbNilai = 0;
+                        }
                         IA.displayImage(fotodriver, ivDriver);
                         tvNamaPengemudi.setText(nama);
                         tvIDPengemudi.setText(antar_id);
@@ -94,7 +100,7 @@ public class ActivityMyProfile extends ParentActivity {
                         rb_Driver.setRating(rbNilai);
                     }
                 } catch (JSONException e) {
-
+                    Log.i(TAG, e.getMessage());
                 }
                 pd.dismiss();
             }
@@ -103,7 +109,8 @@ public class ActivityMyProfile extends ParentActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, " Error : " + error.getMessage());
                 error.printStackTrace();
-                if (error instanceof NoConnectionError) {
+                // no network response (no connection, timeout): the stored no-connection text
+                if (error.networkResponse == null) {
                     DriverSH DSH = new DriverSH(c);
                     String serror = DSH.getData("parameter_no_connection").toString();
                     st.show_short(serror);

@@ -72,6 +72,7 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
     private MapFragment mapFragment;
     private TextView tvJarakWaktu, tvLayanan, tvCustomerName, tvAllOrder, tvEsTarifCompleteOr, tvKeteranganCustomer;
     private GoogleMap Map_DetailOrder;
+    private PolylineOptions route;
     private LatLng latLng;
     private Utility ut;
 
@@ -122,7 +123,7 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
         latLng = new LatLng(gps.getLatitude(), gps.getLongitude());
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_detail_layanan_dua);
         // The route download starts right after this in onCreate, so map setup and routing run
-        // side by side. The polyline goes onto Map_DetailOrder, which is set only in onMapReady.
+        // side by side. Whichever finishes last puts the route's polyline on the map.
         mapFragment.getMapAsync(this);
 
         BRVSelesai = (RelativeLayout) findViewById(R.id.BRV_Layanan_Selesai);
@@ -214,10 +215,17 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            response.getBoolean("error");
-                            // The thank-you screen opens for every successful response, whatever
-                            // the body holds. The toast is skipped when "message" is not a JSON
-                            // object, because getJSONObject then throws into the catch.
+                            if (response.getBoolean("error")) {
+                                // A 2xx answer whose body says error is a failure: show the
+                                // server's text and stay on this screen.
+                                JSONObject data = response.optJSONObject("data");
+                                st.show_short(data != null ? data.optString("app_message") : response.optString("message"));
+                                pd.dismiss();
+                                return;
+                            }
+                            // Any other successful response opens the thank-you screen. The toast
+                            // is skipped when "message" is not a JSON object, because
+                            // getJSONObject then throws into the catch.
                             st.show(String.valueOf(response.getJSONObject("message")));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -232,7 +240,8 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
                 volleyError.printStackTrace();
                 try {
                     // Only a 406 body carries a user-facing app_message. Unreadable bodies are
-                    // only logged, and the spinner is dismissed after the try either way.
+                    // only logged (a missing one also tells the driver there is no connection),
+                    // and the spinner is dismissed after the try either way.
                     JSONObject error = new JSONObject(new String(volleyError.networkResponse.data));
                     String codee = error.getString("code");
                     String datae = error.getString("data");
@@ -245,6 +254,9 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (volleyError.networkResponse == null) {
+                        st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                    }
                 }
                 pd.dismiss();
             }
@@ -309,8 +321,8 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
             br.close();
         } catch (Exception e) {
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }
@@ -318,6 +330,7 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
     @Override
     public void onMapReady(GoogleMap googleMap) {
         Map_DetailOrder = googleMap;
+        if (route != null) Map_DetailOrder.addPolyline(route);
 
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 12);
         // Markers and map controls need fine or coarse location. With neither granted, only a
@@ -447,7 +460,8 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
                     lineOptions.color(c.getResources().getColor(R.color.colorPrimary));
                 }
                 tvJarakWaktu.setText(new StringBuilder().append("Jarak: ").append(distance).append(", Waktu: ").append(duration).toString());
-                Map_DetailOrder.addPolyline(lineOptions);
+                route = lineOptions;
+                if (Map_DetailOrder != null) Map_DetailOrder.addPolyline(route);
             }
         }
     }

@@ -1,6 +1,7 @@
 package id.co.seldalor.transport.driver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.DialogInterface;
@@ -64,5 +65,15 @@ public class ActivityAktifasiTest extends AppTest {
         waitFor("the retried activation", () -> PAID.equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(oldToken, DriverSH.getInstance(app).getData("token"));
         assertEquals(170000, ActivityDepositTest.get(API.TOKEN_SALDO_DRIVER).getLong("saldo"));
+    }
+
+    @Test
+    public void activationWithNoConnectionSaysSo() {
+        ActivityAktifasi screen = openWithHistory("DRV000001", "rahasia1", "1");
+        backend.stop();
+        confirm(screen);
+        waitFor("the no-connection message",
+                () -> ShadowToast.showedToast("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package id.co.seldalor.transport.driver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,17 @@ public class ActivitySelesaikanLayananTest extends AppTest {
         waitFor("the error toast", () -> ShadowToast.showedToast("Order tidak bisa diselesaikan, status order: taken order"));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("taken order", backend.order("201").getString("status"));
+    }
+
+    @Test
+    public void aSuccessfulAnswerThatSaysErrorShowsItsMessageAndStays() throws Exception {
+        ActivitySelesaikanLayanan screen = selesaikan("301");
+        answerEveryRequest(200, "{\"error\": true, \"code\": 406, \"message\": \"Validation Failed\","
+                + " \"data\": {\"app_message\": \"Order sudah dibatalkan customer\"}}");
+        screen.findViewById(R.id.BRV_Layanan_Selesai).performClick();
+        waitFor("the error toast", () -> ShadowToast.showedToast("Order sudah dibatalkan customer"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
