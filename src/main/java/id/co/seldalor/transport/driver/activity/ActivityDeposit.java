@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -176,17 +175,14 @@ public class ActivityDeposit extends ParentActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                 volleyError.printStackTrace();
-                if (volleyError instanceof NoConnectionError) {
-                    // The no-connection text comes from stored driver data under
-                    // "parameter_no_connection".
+                if (volleyError.networkResponse == null) {
+                    // With no reply (no connection, timeout), the text comes from stored driver
+                    // data under "parameter_no_connection".
                     String serror = new DriverSH(c).getData("parameter_no_connection").toString();
                     System.out.println("NO CONNECTION " + serror);
                     st.show_short(serror);
                 } else {
                     try {
-                        // Without a networkResponse, for example after a timeout, the code jumps
-                        // to the catch below. In that case only the dialog is dismissed and no
-                        // message is shown.
                         JSONObject error = new JSONObject(new String(volleyError.networkResponse.data));
                         String codee = error.getString("code");
                         String datae = error.getString("data");
@@ -251,7 +247,7 @@ public class ActivityDeposit extends ParentActivity {
                     boolean error = response.getBoolean("error");
                     String code = response.getString("code");
 
-                    if (code.equalsIgnoreCase("200")) {
+                    if (!error && code.equalsIgnoreCase("200")) {
                         JSONObject datatp = response.getJSONObject("data");
                         JSONObject topup = datatp.getJSONObject("topup");
 
@@ -268,6 +264,7 @@ public class ActivityDeposit extends ParentActivity {
 
                     } else {
                         System.out.println("RESPON GAGAL TOPUP " + response);
+                        st.show_short(response.optString("message"));
                     }
                 } catch (Exception e) {
                     Log.i(TAG, e.getMessage());
@@ -285,11 +282,10 @@ public class ActivityDeposit extends ParentActivity {
                     String datae = error.getString("data");
                     String sMessage = error.getString("message");
                     System.out.println("ERROR Response " + error);
-                    // "data" is parsed before the code check. A body whose "data" is not a JSON
-                    // object lands in the catch with no message.
-                    JSONObject authError = new JSONObject(datae);
-                    String app_message = authError.getString("app_message");
                     if (codee.equalsIgnoreCase("406")) {
+                        // Only a 406 body carries app_message inside "data".
+                        JSONObject authError = new JSONObject(datae);
+                        String app_message = authError.getString("app_message");
                         if (sMessage.equalsIgnoreCase("Validation Failed")) {
                             st.show_short(app_message);
                         } else if (sMessage.equalsIgnoreCase("Driver not found. Invalid Access Token")) {
@@ -312,6 +308,9 @@ public class ActivityDeposit extends ParentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (volleyError.networkResponse == null) {
+                        st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                    }
                 }
 
                 // This dialog closes here. A refresh resend opens its own dialog.

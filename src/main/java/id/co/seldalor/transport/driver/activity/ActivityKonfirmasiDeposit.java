@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -171,14 +170,20 @@ public class ActivityKonfirmasiDeposit extends ParentActivity implements DatePic
                             boolean error = response.getBoolean("error");
                             String code = response.getString("code");
 
-                            if (code.equalsIgnoreCase("200")) {
+                            if (!error && code.equalsIgnoreCase("200")) {
                                 JSONObject poop = response.getJSONObject("message");
+                            } else {
+                                // The server turned the confirmation down: its message is shown
+                                // and the form stays open.
+                                st.show_short(response.optString("message"));
+                                progressDialog.dismiss();
+                                return;
                             }
                         } catch (Exception e) {
                             Log.i(TAG, e.getMessage());
                         }
-                        // Every reply that reaches this listener shows the success toast and moves
-                        // forward, whatever the body holds and even if parsing it threw.
+                        // Any other reply shows the success toast and moves forward, even if
+                        // reading its message threw.
                         st.show_short("Berhasil Top Up");
                         Intent i = new Intent(ActivityKonfirmasiDeposit.this, ActivityThankYouTopUpConfirm.class);
                         aa.startForwardAndFinish(i);
@@ -191,24 +196,21 @@ public class ActivityKonfirmasiDeposit extends ParentActivity implements DatePic
 
                 VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                 volleyError.printStackTrace();
-                if (volleyError instanceof NoConnectionError) {
+                // No reply at all (no connection, timeout) gets the no-connection text.
+                if (volleyError.networkResponse == null) {
                     String serror = "Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.";
                     st.show_short(serror);
                 } else {
                     try {
-                        // networkResponse is null when no reply arrived, as on a timeout; the
-                        // exception that follows is caught below, so no message is shown and only
-                        // the dialog is dismissed.
                         JSONObject error = new JSONObject(new String(volleyError.networkResponse.data));
                         String codee = error.getString("code");
                         String datae = error.getString("data");
                         String sMessage = error.getString("message");
-                        // The "data" field holds JSON as a string and is parsed a second time.
-                        // app_message is read before the code is checked, so a body without it
-                        // skips every message, including the generic one for codes other than 406.
-                        final JSONObject depoe = new JSONObject(datae);
-                        final String app_message = depoe.getString("app_message");
                         if (codee.equalsIgnoreCase("406")) {
+                            // The "data" field holds JSON as a string and is parsed a second time;
+                            // only a 406 body carries app_message.
+                            final JSONObject depoe = new JSONObject(datae);
+                            final String app_message = depoe.getString("app_message");
                             if (sMessage.equalsIgnoreCase("Validation Failed")) {
                                 st.show_short(app_message);
                             } else if (sMessage.equalsIgnoreCase("Driver not found. Invalid Access Token")) {
@@ -346,9 +348,9 @@ public class ActivityKonfirmasiDeposit extends ParentActivity implements DatePic
 
                 VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                 volleyError.printStackTrace();
-                if (volleyError instanceof NoConnectionError) {
-                    // The no-connection text here comes from the stored "parameter_no_connection"
-                    // value, unlike the fixed text used by the confirm request.
+                if (volleyError.networkResponse == null) {
+                    // With no reply (no connection, timeout), the text comes from the stored
+                    // "parameter_no_connection" value, unlike the fixed text of the confirm request.
                     String serror = new DriverSH(c).getData("parameter_no_connection").toString();
                     st.show_short(serror);
                 } else {

@@ -96,7 +96,8 @@ public class ActivityListTopUp extends ParentActivity {
                                 JSONArray POSTv = mainObject.getJSONArray("list_topup");
 
                                 // Every field is read with getString, so one missing key throws
-                                // and ends the loop. Rows already added stay on screen.
+                                // and ends the loop with a message. Rows already added stay on
+                                // screen.
                                 for (int i = 0; i < POSTv.length(); i++) {
                                     JSONObject p = (JSONObject) POSTv.get(i);
                                     String Did  = p.getString("id");
@@ -151,7 +152,7 @@ public class ActivityListTopUp extends ParentActivity {
                             }
 
                         } catch (JSONException e) {
-
+                            Toast.makeText(ActivityListTopUp.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         // Placed after the catch so a parse failure still closes the dialog.
                         pd.dismiss();

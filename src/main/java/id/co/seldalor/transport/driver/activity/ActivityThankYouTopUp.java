@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -102,14 +101,13 @@ public class ActivityThankYouTopUp extends ParentActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                 volleyError.printStackTrace();
-                if(volleyError instanceof NoConnectionError ){
+                if(volleyError.networkResponse == null){
                     String serror = "Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.";
                     st.show_short(serror);
                 } else {
                     try {
-                        // Exception is caught because errors other than NoConnectionError may also
-                        // have a null networkResponse. Those are only logged, and the dialog below
-                        // still closes.
+                        // Errors with no reply (no connection, timeout) were handled above; a body
+                        // that fails to parse is only logged, and the dialog below still closes.
                         JSONObject error = new JSONObject(new String(volleyError.networkResponse.data));
                         String codee = error.getString("code");
                         String datae = error.getString("data");

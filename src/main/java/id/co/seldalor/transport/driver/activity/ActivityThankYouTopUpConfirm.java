@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -125,16 +124,14 @@ public class ActivityThankYouTopUpConfirm extends ParentActivity {
                 VolleyLog.d(TAG, " Error : " + volleyError.getMessage());
                 volleyError.printStackTrace();
 
-                // A NoConnectionError has no server response, so it is handled before the response
-                // body is read.
-                if (volleyError instanceof NoConnectionError) {
+                // An error with no server response (no connection, timeout) is handled before the
+                // response body is read.
+                if (volleyError.networkResponse == null) {
                     String serror = "Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.";
                     st.show_short(serror);
                 } else {
                     JSONObject error;
                     try {
-                        // Other errors without a response, such as timeouts, throw here. The catch
-                        // below swallows that, and only the dialog is dismissed.
                         error = new JSONObject(new String(volleyError.networkResponse.data));
                         String codee = error.getString("code");
                         String datae = error.getString("data");

@@ -3,11 +3,12 @@ package id.co.seldalor.transport.driver.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.CardView;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  */
 public class ActivityTopUp extends ParentActivity {
     private static final String TAG = ActivityTopUp.class.getSimpleName();
-    private EditText etId_TP;
+    private TextView etId_TP;
     private EditText etNoRekening_P;
     private EditText etNoRekening_T;
     private EditText etNamaPemilikRek_P;
@@ -48,7 +49,7 @@ public class ActivityTopUp extends ParentActivity {
     private String InpMetode;
     private String InpKeterangan;
 
-    private RelativeLayout BRV_TPConfirm;
+    private CardView BRV_TPConfirm;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,16 +61,18 @@ public class ActivityTopUp extends ParentActivity {
 
         // "tp_id" is written by ActivityTopUpRequest after a top-up request succeeds.
         InPidTP = dshc.getData("tp_id");
+        etId_TP = (TextView) findViewById(R.id.tvid_RTP);
         etId_TP.setText(InPidTP);
 
         etNoRekening_P = (EditText) findViewById(R.id.et_no_rekening_dari_tp);
         etNamaPemilikRek_P = (EditText) findViewById(R.id.ET_NM_Pemilik_Rekening);
         // AllCaps upper-cases the holder name as it is typed, so the name is sent in capitals.
         etNamaPemilikRek_P.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
+        etNamaPemilikRek_T = (EditText) findViewById(R.id.ET_NM_Pemilik_Rekening_T);
         etNamaPemilikRek_T.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
         etKeterangan_Con = (EditText) findViewById(R.id.ET_TP_Keterangan);
 
-        BRV_TPConfirm = (RelativeLayout) findViewById(R.id.BCV_TP_Confirm);
+        BRV_TPConfirm = (CardView) findViewById(R.id.BCV_TP_Confirm);
         // Submission is triggered by tapping this layout.
         BRV_TPConfirm.setOnClickListener(TPConfirm);
     }
@@ -141,19 +144,23 @@ public class ActivityTopUp extends ParentActivity {
                             boolean serror = response.getBoolean("error");
                             String code = response.getString("code");
 
-                            // The response data is read but not used. Only code 200 reaches this
-                            // point.
-                            if (code.equalsIgnoreCase("200")) {
+                            // The response data is read but not used. A reply with the error flag
+                            // or another code is the server turning the confirmation down.
+                            if (!serror && code.equalsIgnoreCase("200")) {
 
                                 JSONObject data = response.getJSONObject("message");
+                            } else {
+                                st.show_short(response.optString("message"));
+                                progressDialog.dismiss();
+                                return;
                             }
 
                         } catch (Exception e) {
                             Log.i(TAG, e.getMessage());
                         }
 
-                        // This runs after the try whatever the code was, so any response delivered
-                        // to this listener shows the success text and opens the dashboard.
+                        // Any other reply shows the success text and opens the dashboard, even if
+                        // reading its message threw.
                         st.show_short("Berhasil Top Up");
                         aa.startForwardAndFinish(new Intent(ActivityTopUp.this, ActivityDashboard.class));
                         progressDialog.dismiss();
@@ -170,13 +177,16 @@ public class ActivityTopUp extends ParentActivity {
 
                         JSONObject error;
                         try {
-                            // Expects a top-level "message" in the error body. If there is no body
-                            // or no such key, nothing is shown and only the dialog is dismissed.
+                            // Expects a top-level "message" in the error body. With no reply (no
+                            // connection, timeout) the no-connection text is shown instead.
                             error = new JSONObject(new String(volleyError.networkResponse.data));
                             String message = error.getString("message");
                             st.show(message);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (volleyError.networkResponse == null) {
+                                st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                            }
                         }
 
                         progressDialog.dismiss();

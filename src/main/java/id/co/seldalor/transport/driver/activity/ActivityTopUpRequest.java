@@ -4,12 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,7 +61,7 @@ public class ActivityTopUpRequest extends ParentActivity {
      * and submitForm reads the method from that TextView, not from the spinner.
      */
     private String[] state = new String[] {"transfer"};
-    private RelativeLayout BRV_TopUpDriver;
+    private CardView BRV_TopUpDriver;
     private Utility ut;
 
     @Override
@@ -77,6 +77,8 @@ public class ActivityTopUpRequest extends ParentActivity {
         tvMetodeTransfer = (TextView) findViewById(R.id.tvpilih_metode_tp);
 
         tvSaldoSekarang = (TextView) findViewById(R.id.tv_jum_saldo_deposit);
+        BRV_TopUpDriver = (CardView) findViewById(R.id.BCV_TopUp_Driver);
+        BRV_TopUpDriver.setOnClickListener(BTopUP);
 
 
         ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
@@ -252,7 +254,7 @@ public class ActivityTopUpRequest extends ParentActivity {
                             boolean serror = response.getBoolean("error");
                             String code = response.getString("code");
 
-                            if (code.equalsIgnoreCase("200")) {
+                            if (!serror && code.equalsIgnoreCase("200")) {
 
                                 // The new id is expected at data.topup.id. A missing key throws,
                                 // and the catch below skips storing the id and navigating.
@@ -265,10 +267,12 @@ public class ActivityTopUpRequest extends ParentActivity {
                                 dshc.setData("tp_id", topup.getString("id"));
 
 
-                                // Navigation happens only on code 200. Other codes just close the
-                                // dialog and leave the form in place.
+                                // Navigation happens only on code 200. Other codes or the error
+                                // flag show the server's message and leave the form in place.
                                 aa.startForward(new Intent(ActivityTopUpRequest.this, ActivityDashboard.class));
 
+                            } else {
+                                st.show_short(response.optString("message"));
                             }
 
                         } catch (Exception e) {
@@ -289,13 +293,16 @@ public class ActivityTopUpRequest extends ParentActivity {
 
                         JSONObject error;
                         try {
-                            // Error text comes from the top-level "message". When there is no
-                            // response body, nothing is shown.
+                            // Error text comes from the top-level "message". With no reply (no
+                            // connection, timeout) the no-connection text is shown instead.
                             error = new JSONObject(new String(volleyError.networkResponse.data));
                             String message = error.getString("message");
                             st.show(message);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (volleyError.networkResponse == null) {
+                                st.show_short("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.");
+                            }
                         }
 
                         progressDialog.dismiss();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import id.co.seldalor.transport.driver.ActivityDashboard;
 import id.co.seldalor.transport.driver.AppTest;
 import id.co.seldalor.transport.driver.R;
 import id.co.seldalor.transport.driver.additional.API;
@@ -43,15 +45,19 @@ public class ActivityDepositTest extends AppTest {
     }
 
     private ActivityDeposit openWithBalance() {
+        return openWithBalance(ActivityDeposit.class);
+    }
+
+    private <T extends Activity> T openWithBalance(Class<T> screenClass) {
         login("DRV000001", "rahasia1");
-        ActivityDeposit screen = open(ActivityDeposit.class);
+        T screen = open(screenClass);
         TextView saldo = screen.findViewById(R.id.tv_jum_saldo_deposit);
         waitFor("the balance", () -> saldo.getText().length() > 0);
         assertEquals("Rp 220.000", saldo.getText().toString());
         return screen;
     }
 
-    private void submit(ActivityDeposit screen, String amount) {
+    private void submit(Activity screen, String amount) {
         ((EditText) screen.findViewById(R.id.et_jumlah_topup)).setText(amount);
         screen.findViewById(R.id.BCV_TopUp_Driver).performClick();
     }
@@ -92,5 +98,26 @@ public class ActivityDepositTest extends AppTest {
 
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(before, transferTopUps().length());
+    }
+
+    @Test
+    public void requestWithoutNetworkSaysSo() {
+        ActivityDeposit screen = openWithBalance();
+        backend.stop();
+        submit(screen, "50000");
+        waitFor("a message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Tidak ada Koneksi Internet, Mohon Cek Koneksi Internet Anda.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** ActivityTopUpRequest, on the same layout, requests a top-up and stores its id. */
+    @Test
+    public void topUpRequestScreenRequestsATopUp() throws Exception {
+        ActivityTopUpRequest screen = openWithBalance(ActivityTopUpRequest.class);
+        submit(screen, "50000");
+        assertEquals(ActivityDashboard.class.getName(), started(screen).getComponent().getClassName());
+        JSONObject newest = transferTopUps().getJSONObject(0);
+        assertEquals("50000", newest.getString("jumlah"));
+        assertEquals(newest.getString("id"), DriverSH.getInstance(app).getData("tp_id"));
     }
 }

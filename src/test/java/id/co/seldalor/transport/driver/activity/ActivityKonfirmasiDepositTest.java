@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import id.co.seldalor.transport.driver.ActivityDashboard;
 import id.co.seldalor.transport.driver.AppTest;
 import id.co.seldalor.transport.driver.R;
+import id.co.seldalor.transport.driver.kelas.DriverSH;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +32,7 @@ public class ActivityKonfirmasiDepositTest extends AppTest {
         return screen;
     }
 
-    private static void fill(ActivityKonfirmasiDeposit screen, String rekening, String nama) {
+    private static void fill(Activity screen, String rekening, String nama) {
         ((EditText) screen.findViewById(R.id.et_no_rekening_dari_tp)).setText(rekening);
         ((EditText) screen.findViewById(R.id.ET_NM_Pemilik_Rekening)).setText(nama);
         screen.findViewById(R.id.BCV_TP_Confirm).performClick();
@@ -106,5 +109,37 @@ public class ActivityKonfirmasiDepositTest extends AppTest {
         waitFor("the server's message", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Top up ini sudah berstatus confirmed, tidak bisa dikonfirmasi", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** ActivityTopUp confirms the top-up stored by the request on the same layout. */
+    @Test
+    public void topUpScreenConfirmsTheStoredTopUp() throws Exception {
+        login("DRV000001", "rahasia1");
+        DriverSH.getInstance(app).setData("tp_id", "6");
+        ActivityTopUp screen = open(ActivityTopUp.class);
+        assertEquals("6", ((TextView) screen.findViewById(R.id.tvid_RTP)).getText().toString());
+        fill(screen, "0123456701", "budi santoso");
+        assertEquals(ActivityDashboard.class.getName(), started(screen).getComponent().getClassName());
+        assertEquals("confirmed", topUp("6").getString("status"));
+        assertEquals("BUDI SANTOSO", topUp("6").getString("rekening_nama_dari"));
+    }
+
+    @Test
+    public void confirmationRejectedInASuccessfulReplyIsShownAsRejected() throws Exception {
+        login("DRV000001", "rahasia1");
+        answerEveryRequest(200, "{\"error\":true,\"code\":406,\"message\":\"Konfirmasi ditolak\"}");
+        ActivityKonfirmasiDeposit konfirmasi = open(ActivityKonfirmasiDeposit.class);
+        konfirmasi.onDateSet(null, 2025, 5, 1);
+        fill(konfirmasi, "0123456701", "BUDI SANTOSO");
+        waitFor("the server's message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Konfirmasi ditolak", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(konfirmasi).getNextStartedActivity());
+
+        ShadowToast.reset();
+        ActivityTopUp topUp = open(ActivityTopUp.class);
+        fill(topUp, "0123456701", "BUDI SANTOSO");
+        waitFor("the server's message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Konfirmasi ditolak", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(topUp).getNextStartedActivity());
     }
 }
