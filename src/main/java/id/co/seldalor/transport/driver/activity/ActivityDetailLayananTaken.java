@@ -22,8 +22,8 @@ public class ActivityDetailLayananTaken extends ParentActivity {
         setContent(R.layout.activity_detail_layanan);
         setJudul("Detail Layanan Berjalan");
         layout=(FABToolbarLayout)findViewById(R.id.fabtoolbar);
-        fabDepan=(View)findViewById(R.id.fabtoolbar_fab);
-        fabll=(View)findViewById(R.id.FB_fabtoolbar_fab);
+        fabDepan=findViewById(R.id.fabtoolbar_fab);
+        fabll=findViewById(R.id.FB_fabtoolbar_fab);
         fabDepan.setOnClickListener(FABDEPAN);
         fabll.setOnClickListener(FABLL);
     }

@@ -835,10 +835,10 @@ public class ActivityDetailOrder extends ParentActivity {
                     // Each path is read as: entry 0 carries "distance", entry 1 carries
                     // "duration", and every later entry a "lat"/"lng" pair.
                     if(j==0){	// Get distance from the list
-                        distance = (String)point.get("distance");
+                        distance = point.get("distance");
                         continue;
                     }else if(j==1){ // Get duration from the list
-                        duration = (String)point.get("duration");
+                        duration = point.get("duration");
                         continue;
                     }
                     // Double.parseDouble throws on a missing or non-numeric value. Nothing catches

@@ -432,7 +432,7 @@ public class ActivityKonfirmasiDeposit extends ParentActivity implements DatePic
             // A new row is inflated on every call and convertView is not reused.
             View row = getLayoutInflater().inflate(R.layout.custom_spinner, parent, false);
 
-            View vw_SPinner = (View) row.findViewById(R.id.vw_SPNR_below);
+            View vw_SPinner = row.findViewById(R.id.vw_SPNR_below);
             TextView tvID_SPNR = (TextView) row.findViewById(R.id.tv_Id_SPNR);
             tvID_SPNR.setText(topuplist_id.get(position));
 

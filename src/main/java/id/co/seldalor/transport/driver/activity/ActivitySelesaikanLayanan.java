@@ -444,10 +444,10 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
                     for (int j = 0; j < path.size(); j++) {
                         HashMap<String, String> point = path.get(j);
                         if (j == 0) {
-                            distance = (String) point.get("distance");
+                            distance = point.get("distance");
                             continue;
                         } else if (j == 1) {
-                            duration = (String) point.get("duration");
+                            duration = point.get("duration");
                             continue;
                         }
                         double lat = Double.parseDouble(point.get("lat"));
