@@ -182,7 +182,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
         // A stored photo equal to the fixed upload-folder URL is treated as no own photo, and the
         // bundled drawable is shown instead.
         if (DSH.getData("foto").equalsIgnoreCase("http://app-backend.example/demo/transport/upload/driver")) {
-            imageApik.displayImage("drawable://2130837716", ivnavHeaderDriverProfile);
+            imageApik.displayImage("drawable://" + R.drawable.default_driver_photo, ivnavHeaderDriverProfile);
         } else {
             imageApik.displayImage(DSH.getData("foto").toString(), ivnavHeaderDriverProfile);
         }
@@ -623,7 +623,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
 
         // Each request has a 30000 ms timeout, 1 retry and a backoff multiplier of 1.0. The retry
         // also waits 30 s, so the error listener can fire about 60 s after sending.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }
@@ -813,7 +813,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //menambah request ke queue
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -957,7 +957,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //menambah request ke queue
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -1011,7 +1011,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //menambah request ke queue
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -1112,7 +1112,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //menambah request ke queue
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -1193,7 +1193,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //menambah request ke queue
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -1434,7 +1434,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                     return map;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(jsonObjectRequest);
         }
     }

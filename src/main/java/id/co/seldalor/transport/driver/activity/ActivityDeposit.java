@@ -219,7 +219,7 @@ public class ActivityDeposit extends ParentActivity {
         };
         // 30 s timeout with one retry. A multiplier of 1 doubles the timeout, so the retry waits
         // 60 s, about 90 s in total before the error listener runs.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     /**
@@ -326,7 +326,7 @@ public class ActivityDeposit extends ParentActivity {
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 }

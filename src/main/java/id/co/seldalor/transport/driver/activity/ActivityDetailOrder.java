@@ -319,7 +319,7 @@ public class ActivityDetailOrder extends ParentActivity {
         // The retry's timeout grows by 30000 * 1.0 to 60000 ms, so the error listener can take
         // about 90 s to fire. The POST may reach the server twice.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 1, 1.0f));
+                30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
@@ -447,7 +447,7 @@ public class ActivityDetailOrder extends ParentActivity {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 1, 1.0f));
+                30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -554,7 +554,7 @@ public class ActivityDetailOrder extends ParentActivity {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 1, 1.0f));
+                30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -626,7 +626,7 @@ public class ActivityDetailOrder extends ParentActivity {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 1, 1.0f));
+                30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }

@@ -148,8 +148,8 @@ public class ActivityForgotPass extends ParentActivity {
         // s before the error listener runs.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

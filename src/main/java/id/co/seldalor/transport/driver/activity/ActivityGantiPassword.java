@@ -183,8 +183,8 @@ public class ActivityGantiPassword extends ParentActivity {
         // ms, so the error callback can take about 90 s, and the retry sends the same body again.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);

@@ -132,7 +132,7 @@ public class ActivitySplashscreen extends ParentActivity {
         // 30 s timeout with one retry. The default backoff multiplier of 1 doubles the timeout, so
         // the retry waits 60 s.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }

@@ -139,7 +139,7 @@ public class ActivityThankYouTopUp extends ParentActivity {
         // 30 s timeout with one retry. The default backoff multiplier of 1 makes the retry wait 60
         // s.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }

@@ -292,7 +292,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Before API 21 the stream is chosen with audioStreamType, and from 21 on with
         // AudioAttributes. Both put the sound on STREAM_MUSIC, the stream just raised to maximum.
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             notif.audioStreamType = AudioManager.STREAM_MUSIC;
         } else {
             notif.audioAttributes = new AudioAttributes.Builder()
@@ -354,7 +354,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 0);
 
 
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             notif.audioStreamType = AudioManager.STREAM_MUSIC;
         } else {
             notif.audioAttributes = new AudioAttributes.Builder()

@@ -93,7 +93,7 @@ public class SeldalorHelper {
 
         // Mengirim nilai timeout request
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 1, 1
+                30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         // Memasukkan request ke dalam antrian

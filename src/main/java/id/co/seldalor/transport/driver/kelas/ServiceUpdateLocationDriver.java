@@ -126,7 +126,7 @@ public class ServiceUpdateLocationDriver extends Service{
 
         // 30 s timeout with one retry; a multiplier of 1.0 keeps the retry at 30 s too.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
