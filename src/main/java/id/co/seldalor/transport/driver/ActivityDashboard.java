@@ -69,10 +69,8 @@ import id.co.seldalor.transport.driver.helpers.utils.GeneralUtils;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
 import id.co.seldalor.transport.driver.kelas.DriverSHN;
 import id.co.seldalor.transport.driver.kelas.GPS_Tracker;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 import id.co.seldalor.transport.driver.kelas.ServiceUpdateLocationDriver;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -639,10 +637,8 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder
                 , null, new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
             @Override
             public void onResponse(JSONObject response) {
-                trans = new ArrayList<ItemLiveOrder>();
                 System.out.println("MYORDER " + response.toString());
                 try {
                     boolean error = response.getBoolean("error");
@@ -839,13 +835,11 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
         System.out.println("URL LIVE ORDER " + urlgetOrder);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder
                 , null, new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
             @Override
             public void onResponse(JSONObject response) {
 
                 System.out.println("RESPONSE LIVE ORDER " + response.toString());
 
-                trans = new ArrayList<ItemLiveOrder>();
                 try {
                     boolean error = response.getBoolean("error");
                     String datao = response.getString("data");
@@ -971,10 +965,8 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
         String urlgetparamRadius = API.PARAMETER_RADIUS;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetparamRadius
                 , null, new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
             @Override
             public void onResponse(JSONObject response) {
-                trans = new ArrayList<ItemLiveOrder>();
                 try {
                     boolean error = response.getBoolean("error");
                     String sparameter;
@@ -1041,11 +1033,8 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
         String urlgetOrder = API.POST_LIST;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder
                 , null, new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
-
             @Override
             public void onResponse(JSONObject response) {
-                trans = new ArrayList<ItemLiveOrder>();
                 try {
                     boolean error = response.getBoolean("error");
                     String datao = response.getString("data");
@@ -1070,8 +1059,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                         if (Cberita.isEmpty()) {
                             ctberita = 0;
                         } else if (!Cberita.isEmpty()) {
-                            int foo = Integer.parseInt(Cberita);
-                            ctberita = foo;
+                            ctberita = Integer.parseInt(Cberita);
                         }
 
                         // === Ukuran Notif Kurang baru dari count user
@@ -1129,11 +1117,8 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
         String urlgetOrder = API.DRIVER_MYLIST_ORDER + "?status_order=order%20completed";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder
                 , null, new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
-
             @Override
             public void onResponse(JSONObject response) {
-                trans = new ArrayList<ItemLiveOrder>();
                 try {
                     boolean error = response.getBoolean("error");
                     String code = response.getString("code");
@@ -1149,8 +1134,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                         if (Crating.isEmpty()) {
                             ctrating = 0;
                         } else if (!Crating.isEmpty()) {
-                            int foo = Integer.parseInt(Crating);
-                            ctrating = foo;
+                            ctrating = Integer.parseInt(Crating);
                         }
 
                         // === Ukuran Notif Kurang baru dari count user

@@ -25,9 +25,7 @@ import id.co.seldalor.transport.driver.additional.AppController;
 import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.helpers.SeldalorHelper;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,10 +100,8 @@ public class ActivityAktifasi extends ParentActivity {
         progressDialog.show();
         String urlgetOrder = API.DRIVER_AKTIFASI;
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, urlgetOrder, null, new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
             @Override
             public void onResponse(JSONObject response) {
-                trans = new ArrayList<>();
                 try {
                     boolean error = response.getBoolean("error");
                     String code = response.getString("code");
@@ -192,11 +188,8 @@ public class ActivityAktifasi extends ParentActivity {
         String urlgetOrder = API.DRIVER_AKTIFASI_HISTORY;
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
-
                     @Override
                     public void onResponse(JSONObject response) {
-                        trans = new ArrayList<>();
                         JSONArray POSTv = null;
                         try {
                             boolean error = response.getBoolean("error");

@@ -41,7 +41,6 @@ import id.co.seldalor.transport.driver.helpers.SeldalorHelper;
 import id.co.seldalor.transport.driver.kelas.DirectionJSONParse;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
 import id.co.seldalor.transport.driver.kelas.GPS_Tracker;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -349,8 +348,6 @@ public class ActivityDetailOrder extends ParentActivity {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.ORDER_TAKE_BYDRIVER,
                 new JSONObject(torder), new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
-
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println("HASILnya "+response.toString());
@@ -466,8 +463,6 @@ public class ActivityDetailOrder extends ParentActivity {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.ORDER_PICK_BYDRIVER,
             new JSONObject(torder), new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
-
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -573,8 +568,6 @@ public class ActivityDetailOrder extends ParentActivity {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.ORDER_CANCEL_BYDRIVER,
             new JSONObject(torder), new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
-
             @Override
             public void onResponse(JSONObject response) {
                 try {

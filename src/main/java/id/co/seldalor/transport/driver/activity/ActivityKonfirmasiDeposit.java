@@ -37,7 +37,6 @@ import id.co.seldalor.transport.driver.helpers.SeldalorHelper;
 import id.co.seldalor.transport.driver.helpers.ManagerUtils;
 import id.co.seldalor.transport.driver.helpers.utils.GeneralUtils;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 import id.co.seldalor.transport.driver.kelas.LTopUp;
 
 import java.util.ArrayList;
@@ -171,7 +170,7 @@ public class ActivityKonfirmasiDeposit extends ParentActivity implements DatePic
                             String code = response.getString("code");
 
                             if (!error && code.equalsIgnoreCase("200")) {
-                                JSONObject poop = response.getJSONObject("message");
+                                response.getJSONObject("message");
                             } else {
                                 // The server turned the confirmation down: its message is shown
                                 // and the form stays open.
@@ -277,11 +276,8 @@ public class ActivityKonfirmasiDeposit extends ParentActivity implements DatePic
         String urlgetOrder = API.TOPUP_LIST + "?metode=transfer";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
-
                     @Override
                     public void onResponse(JSONObject response) {
-                        trans = new ArrayList<>();
                         try {
                             System.out.println("RESPONSE LIST " + response.toString());
                             boolean error = response.getBoolean("error");

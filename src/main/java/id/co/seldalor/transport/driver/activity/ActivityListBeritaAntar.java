@@ -24,9 +24,7 @@ import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.helpers.utils.GeneralUtils;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
 import id.co.seldalor.transport.driver.kelas.DriverSHN;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,10 +76,8 @@ public class ActivityListBeritaAntar extends ParentActivity {
         // saat melakukan request
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
                     @Override
                     public void onResponse(JSONObject response) {
-                        trans = new ArrayList<>();
                         try {
                             // Parsing json object response
                             // response will be a json object

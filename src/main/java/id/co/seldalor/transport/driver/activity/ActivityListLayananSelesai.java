@@ -27,9 +27,7 @@ import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.helpers.utils.GeneralUtils;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
 import id.co.seldalor.transport.driver.kelas.DriverSHN;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,12 +75,10 @@ public class ActivityListLayananSelesai extends ParentActivity {
         // appended to the URL by hand.
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlgetStatusByID, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
                     @Override
                     // ketika response memiliki nilai, maka dia akan menjalankan fungsi ini
                     public void onResponse(JSONObject response) {
                         // A fresh list is created for each response.
-                        trans = new ArrayList<>();
                         try {
                             // Parsing json object response
                             // response will be a json object

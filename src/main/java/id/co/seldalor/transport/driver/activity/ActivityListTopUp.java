@@ -21,9 +21,7 @@ import id.co.seldalor.transport.driver.additional.API;
 import id.co.seldalor.transport.driver.additional.AppController;
 import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,10 +72,8 @@ public class ActivityListTopUp extends ParentActivity {
         // saat melakukan request
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
                     @Override
                     public void onResponse(JSONObject response) {
-                        trans = new ArrayList<>();
                         try {
                             // Parsing json object response
                             // response will be a json object

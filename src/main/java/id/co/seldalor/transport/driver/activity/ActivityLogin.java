@@ -35,9 +35,7 @@ import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.additional.Utility;
 import id.co.seldalor.transport.driver.helpers.ManagerUtils;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -295,11 +293,8 @@ public class ActivityLogin extends ParentActivity {
 
         String urlgetparamRadius = API.PARAMETER_RADIUS;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetparamRadius, null, new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
-
             @Override
             public void onResponse(JSONObject response) {
-                trans = new ArrayList<>();
                 try {
                     boolean error = response.getBoolean("error");
                     String code = response.getString("code");
@@ -344,11 +339,8 @@ public class ActivityLogin extends ParentActivity {
 
         String urlgetparamRadius = API.PARAMETER_NOCONNECTION_INTERNET;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetparamRadius, null, new Response.Listener<JSONObject>() {
-            ArrayList<ItemLiveOrder> trans;
-
             @Override
             public void onResponse(JSONObject response) {
-                trans = new ArrayList<>();
                 try {
                     boolean error = response.getBoolean("error");
                     String code = response.getString("code");

@@ -25,9 +25,7 @@ import id.co.seldalor.transport.driver.additional.AppController;
 import id.co.seldalor.transport.driver.additional.BaseActivity;
 import id.co.seldalor.transport.driver.additional.ImageApik;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,11 +73,8 @@ public class ActivityPromo extends BaseActivity {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
-
                     @Override
                     public void onResponse(JSONObject response) {
-                        trans = new ArrayList<>();
                         try {
                             // The value is unused, but getBoolean throws when "error" is missing
                             // or not a boolean, which skips to the catch and its failure toast.

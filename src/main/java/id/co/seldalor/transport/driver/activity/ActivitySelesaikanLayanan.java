@@ -45,7 +45,6 @@ import id.co.seldalor.transport.driver.additional.Utility;
 import id.co.seldalor.transport.driver.kelas.DirectionJSONParse;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
 import id.co.seldalor.transport.driver.kelas.GPS_Tracker;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -210,8 +209,6 @@ public class ActivitySelesaikanLayanan extends ParentActivity implements OnMapRe
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 API.ORDER_COMPLETE_BYDRIVER, new JSONObject(torder),
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
-
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

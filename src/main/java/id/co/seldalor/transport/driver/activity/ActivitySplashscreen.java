@@ -20,9 +20,7 @@ import id.co.seldalor.transport.driver.additional.CekInternet;
 import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.additional.SessionChecker;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,11 +82,8 @@ public class ActivitySplashscreen extends ParentActivity {
         String urlgetOrder = API.POST_DETAIL_PROMO_DRIVER;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
                     @Override
                     public void onResponse(JSONObject response) {
-
-                        trans = new ArrayList<>();
 
                         try {
                             // Only code "200" sets the flag to "ada". Any other code, or a

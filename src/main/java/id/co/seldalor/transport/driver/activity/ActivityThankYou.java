@@ -22,9 +22,7 @@ import id.co.seldalor.transport.driver.additional.AppController;
 import id.co.seldalor.transport.driver.additional.ImageApik;
 import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,10 +71,8 @@ public class ActivityThankYou extends ParentActivity{
         String urlgetOrder = API.POST_DETAIL + "?id=16";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
                     @Override
                     public void onResponse(JSONObject response) {
-                        trans = new ArrayList<>();
                         try {
                             // The value is discarded, but a missing or non-boolean "error" still
                             // throws and skips the banner entirely.
@@ -160,10 +156,8 @@ public class ActivityThankYou extends ParentActivity{
         String urlgetOrder = API.POST_DETAIL + "?id=17";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
                     @Override
                     public void onResponse(JSONObject response) {
-                        trans = new ArrayList<>();
                         try {
                             response.getBoolean("error");
                             String code = response.getString("code");

@@ -22,9 +22,7 @@ import id.co.seldalor.transport.driver.additional.AppController;
 import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.additional.Utility;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,10 +67,8 @@ public class ActivityThankYouTopUp extends ParentActivity {
         String urlgetOrder = API.TOKEN_SALDO_DRIVER + "?start=1&limit=20";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
-                    ArrayList<ItemLiveOrder> trans;
                     @Override
                     public void onResponse(JSONObject response) {
-                        trans = new ArrayList<>();
                         try {
                             response.getBoolean("error");
                             String code = response.getString("code");

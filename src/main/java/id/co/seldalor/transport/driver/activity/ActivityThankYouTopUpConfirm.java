@@ -19,9 +19,7 @@ import id.co.seldalor.transport.driver.additional.AppController;
 import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.additional.Utility;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,12 +77,8 @@ public class ActivityThankYouTopUpConfirm extends ParentActivity {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
 
-                    ArrayList<ItemLiveOrder> trans;
-
                     @Override
                     public void onResponse(JSONObject response) {
-
-                        trans = new ArrayList<ItemLiveOrder>();
 
                         try {
 

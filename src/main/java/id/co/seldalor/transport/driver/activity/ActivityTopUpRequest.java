@@ -30,9 +30,7 @@ import id.co.seldalor.transport.driver.additional.ParentActivity;
 import id.co.seldalor.transport.driver.additional.Utility;
 import id.co.seldalor.transport.driver.helpers.ManagerUtils;
 import id.co.seldalor.transport.driver.kelas.DriverSH;
-import id.co.seldalor.transport.driver.kelas.ItemLiveOrder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,12 +127,8 @@ public class ActivityTopUpRequest extends ParentActivity {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlgetOrder, null,
                 new Response.Listener<JSONObject>() {
 
-                    ArrayList<ItemLiveOrder> trans;
-
                     @Override
                     public void onResponse(JSONObject response) {
-
-                        trans = new ArrayList<ItemLiveOrder>();
 
                         try {
 
