@@ -83,7 +83,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
     private Context context;
     private SwipeRefreshLayout sfl_Order;
     private ScrollView sv_order;
-    private LinearLayout layout_item_live_order,emboh;
+    private LinearLayout layout_item_live_order,layout_item_my_order;
     private DrawerLayout drawerLayout;
     private ShowToast showToast;
     private RelativeLayout BRV_Switch_On, BRV_Switch_Off,BRating,BBerita;
@@ -142,7 +142,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
         sv_order = (ScrollView)findViewById(R.id.sv_daftar_order);
         sfl_Order = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
         layout_item_live_order = (LinearLayout)findViewById(R.id.ll_inflateitem_live_order);
-        emboh = (LinearLayout)findViewById(R.id.emboh);
+        layout_item_my_order = (LinearLayout)findViewById(R.id.emboh);
         tvnum_berita = (TextView) findViewById(R.id.notif_numb_berita);
         tvnum_koment = (TextView)findViewById(R.id.notif_numb_koment);
 
@@ -204,7 +204,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
             tvDriverOn.setTextColor(getResources().getColor(R.color.putih));
             // The live and "my order" lists are shown only while the driver is on.
             layout_item_live_order.setVisibility(View.VISIBLE);
-            emboh.setVisibility(View.VISIBLE);
+            layout_item_my_order.setVisibility(View.VISIBLE);
 
         } else if (DSH.getData("status_active").equalsIgnoreCase("off")) {
 
@@ -214,7 +214,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
             BRV_Switch_Off.setBackground(getResources().getDrawable(R.drawable.button_driver_off));
             tvDriverOff.setTextColor(getResources().getColor(R.color.putih));
             layout_item_live_order.setVisibility(View.GONE);
-            emboh.setVisibility(View.GONE);
+            layout_item_my_order.setVisibility(View.GONE);
         }
 
         BRV_Switch_On.setOnClickListener(BRVSWITCHON);
@@ -547,7 +547,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                                     BRV_Switch_On.setBackground(getResources().getDrawable(R.drawable.button_driver_on));
                                     tvDriverOn.setTextColor(getResources().getColor(R.color.putih));
                                     layout_item_live_order.setVisibility(View.VISIBLE);
-                                    emboh.setVisibility(View.VISIBLE);
+                                    layout_item_my_order.setVisibility(View.VISIBLE);
 
                                 } else if (statusAktive.equalsIgnoreCase("off")) {
                                     // === Text View Driver OFF
@@ -556,7 +556,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                                     BRV_Switch_Off.setBackground(getResources().getDrawable(R.drawable.button_driver_off));
                                     tvDriverOff.setTextColor(getResources().getColor(R.color.putih));
                                     layout_item_live_order.setVisibility(View.GONE);
-                                    emboh.setVisibility(View.GONE);
+                                    layout_item_my_order.setVisibility(View.GONE);
 
                                 }
 
@@ -653,7 +653,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
 
                         // The list is cleared only on a "200" response. A JSON error partway
                         // through the loop leaves just the cards built so far.
-                        emboh.removeAllViews();
+                        layout_item_my_order.removeAllViews();
                         for (int i = 0; i < ORDERv.length(); i++) {
                             JSONObject p = (JSONObject)ORDERv.get(i);
                             // "customer" and its "total_order" are read as text and parsed again.
@@ -765,7 +765,7 @@ public class ActivityDashboard extends ParentActivity implements SwipeRefreshLay
                                 }
                             });
 
-                            emboh.addView(v);
+                            layout_item_my_order.addView(v);
 
                         }
                     }

@@ -121,8 +121,8 @@ public class ActivityListBeritaAntar extends ParentActivity {
                                         //membuat variable v yang berisi akan di buat sebuah layout yang nantinya akan di isi oleh
                                         // datadata yang berisi list berita untuk driver
                                         View v = getLayoutInflater().inflate(R.layout.item_listberita, null);
-                                        //membuat variable german yang berisi cardview dengan nama cv_list_berita
-                                        final CardView german = v.findViewById(R.id.cv_list_berita);
+                                        //membuat variable cvListBerita yang berisi cardview dengan nama cv_list_berita
+                                        final CardView cvListBerita = v.findViewById(R.id.cv_list_berita);
                                         //membuat tvJudul Isi judul dari list Berita
                                         TextView tvJudul = v.findViewById(R.id.tv_ls_judul_berita);
                                         //membuat tvWaktuCreateberita isi waktu berita tersebut di buat
@@ -135,7 +135,7 @@ public class ActivityListBeritaAntar extends ParentActivity {
                                         //menampilkan waktu berita di buat pada cardview item list berita
                                         tvWaktuCreateberita.setText(fDate);
                                         //klik pada cardview mengirim data yang di perlukan halaman detail berita
-                                        german.setOnClickListener(new View.OnClickListener() {
+                                        cvListBerita.setOnClickListener(new View.OnClickListener() {
                                             // Each listener captures its own iteration's values,
                                             // so every card opens its own post. The detail screen
                                             // receives them under the keys "did", "djudul",

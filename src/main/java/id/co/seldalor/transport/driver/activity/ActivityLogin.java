@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActivityLogin extends ParentActivity {
-    private static final int PERMISSION_GRANTED = 200;
+    private static final int REQUEST_PERMISSION = 200;
     private static final String PERMISSION_ACCESS_FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
 
     private RelativeLayout brr_Login;
@@ -388,7 +388,7 @@ public class ActivityLogin extends ParentActivity {
             // permission is not granted, request permission
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    PERMISSION_GRANTED);
+                    REQUEST_PERMISSION);
         }
     }
 
